@@ -2,6 +2,7 @@ package com.dorrorix;
 
 import java.io.File;
 import java.nio.charset.Charset;
+import java.util.Base64;
 import java.util.Random;
 
 public class TestMain {
@@ -131,7 +132,7 @@ public class TestMain {
 				if (is_support_php_by_base64) {
 					// With -p, the -e argument must itself be Base64 of UTF-8 text; decoding it
 					// gives the actual plaintext.
-					source = new String(Base64.decode(text), "UTF-8");
+					source = new String(Base64.getDecoder().decode(text), "UTF-8");
 				}
 				
 				// -t switches every action to JMEncryptBoxByRandom and returns before reaching the
