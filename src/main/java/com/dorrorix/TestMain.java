@@ -28,7 +28,7 @@ public class TestMain {
 		System.out.println(text_output);
 		System.out.println("text_output.length()="+text_output.length()+",text_output.getBytes().length="+text_output.getBytes().length);
 		
-		ResultData result = JMEncryptBoxByRandom.decryptFromBase64(text_output,1);
+		ResultData result = JMEncryptBoxByRandom.decryptFromBase64(text_output,2);
 		String text1 = result.getText();
 		System.out.println(text1);
 		System.out.println("text.length()="+text1.length()+",text.getBytes().length="+text1.getBytes().length);
@@ -40,9 +40,6 @@ public class TestMain {
 		System.out.println(text_output);
 		System.out.println("text_output.length()="+text_output.length()+",text_output.getBytes().length="+text_output.getBytes().length);
 		
-		// Overwrites the value just produced, so the decrypt below always works on this fixed
-		// input.
-		text_output="a4BUWMAKxKaZRL8F38mCoy0Dfi2LcOGDXV2a1mhd2P/nWtQrg29IS2/fi9XXWXIuYJsX2e4JgNTZYai48Y3Ewn0gLfk49CZJOsVTK4+/zKM=";
 		result = JMEncryptBoxByUnidirectional.decryptFromBase64(text_output, EncryptionMode.RandomMode);
 		text1 = result.getText();
 		System.out.println(text1);

@@ -1,0 +1,9 @@
+package com.dorrorix;
+
+/**
+ * How JMEncryptBoxByUnidirectional picks its keys.
+ */
+public enum EncryptionMode {
+	/** Every encryption gets its own key. */
+	RandomMode
+}
