@@ -224,6 +224,8 @@ public class TestMain {
 				showHelp();
 			}
 		} catch (Exception e) {
+			System.err.println(e);
+			System.exit(1);
 		}
 	}
 

@@ -10,7 +10,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 import org.junit.Rule;
@@ -52,6 +54,16 @@ public class TestMainTest {
 		return bytes.toString("UTF-8").replace(System.lineSeparator(), "\n");
 	}
 
+	/** Runs main in a JVM of its own, as the jar does; returns the exit status and the output. */
+	private String runAlone(String... args) throws Exception {
+		List<String> command = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), TestMain.class.getName(), "-s", "src"));
+		command.addAll(Arrays.asList(args));
+		File out = folder.newFile();
+		int status = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(out).start().waitFor();
+		return status + " " + new String(Files.readAllBytes(out.toPath()), "UTF-8").trim();
+	}
+
 	private static String line(String output) {
 		assertTrue(output, output.endsWith("\n") && output.indexOf('\n') == output.length() - 1);
 		return output.substring(0, output.length() - 1);
@@ -64,7 +76,7 @@ public class TestMainTest {
 		assertNotEquals(aes, sm4);
 		assertEquals("testdata\n", run("-d", aes));
 		assertEquals("testdata\n", run("-m", "SM4", "-d", sm4));
-		assertEquals("", run("-d", "dGVzdGRhdGE="));
+		assertEquals("1 java.lang.IllegalArgumentException: decryption failed", runAlone("-d", "dGVzdGRhdGE="));
 	}
 
 	@Test
@@ -114,7 +126,7 @@ public class TestMainTest {
 		assertNotEquals(first, second);
 		assertEquals("testdata\n", run("-t", "-m", "SM4", "-d", first));
 		assertEquals("testdata\n", run("-t", "-m", "SM4", "-d", second));
-		assertEquals("", run("-t", "-d", first));
+		assertTrue(runAlone("-t", "-d", first).startsWith("1 java.lang."));
 	}
 
 	@Test
